@@ -26,11 +26,11 @@ import com.melmelin.indiachat.utils.NetworkUtils;
 import com.facebook.k;
 import com.google.android.gms.ads.MobileAds;
 
-import d.aa;
-import d.ac;
-import d.q;
-import d.s;
-import d.x;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -135,27 +135,27 @@ public class InitActivity extends BaseActivity {
 
     public String postLogin(String param) throws IOException {
 
-        x client = new x.a_2()
-                .a(60L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .a();
-        aa request = new aa.a_2()
-                .a("http://login-server.example:4000/api/auth/login")
-                .a(new q.a_2()
-                        .a("android_id", String.valueOf(param))
-                        .a())
-                .a();
-        ac response = client.a(request).a();
-        System.out.println("response is" +response.b());
-        if (!response.c())
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .build();
+        Request request = new Request.Builder()
+                .url("http://login-server.example:4000/api/auth/login")
+                .post(new FormBody.Builder()
+                        .add("android_id", String.valueOf(param))
+                        .build())
+                .build();
+        Response response = client.newCall(request).execute();
+        System.out.println("response is" +response.code());
+        if (!response.isSuccessful())
             throw new IOException("Unexpected code " + response);
 
-        s responseHeaders = response.f();
-        for (int i = 0; i < responseHeaders.a(); i++) {
-            System.out.println(responseHeaders.a(i) + ": " + responseHeaders.b(i));
+        Headers responseHeaders = response.headers();
+        for (int i = 0; i < responseHeaders.size(); i++) {
+            System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
         }
 
-        return response.g().d();
+        return response.body().string();
     }
 
     void showNoNetworkDialog() {

@@ -1,0 +1,19 @@
+package com.melmelin.indiachat.common;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.melmelin.indiachat.R;
+
+public class BaseActivity extends Activity {
+
+    protected View baseView;
+
+    // a hook for the screens that set up views of their own
+    public void initViews() {
+    }
+
+    public void initBaseViews() {
+        baseView = findViewById(R.id.base_view);
+    }
+}

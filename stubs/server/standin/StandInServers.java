@@ -1,11 +1,11 @@
 /*
- * Stand-ins for the config host, serving stubs/IndiaChat.json, and the login server, which keeps one token per
- * android_id and fails a missing or empty one. stubs/hosts points their names at this machine.
+ * Stand-ins for the config host (stubs/IndiaChat.json) and the login server (a token per android_id), over TLS.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,19 +18,23 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 public final class StandInServers {
 
     private static final Map<String, String> tokens = new ConcurrentHashMap<>();
     private static boolean started;
 
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (started) {
             return;
         }
-        HttpServer configHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer configHost = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        configHost.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         configHost.createContext("/AllCommonApps/IndiaChat.json",
                 exchange -> send(exchange, Files.readAllBytes(Paths.get("stubs/IndiaChat.json"))));
-        HttpServer loginServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 4000), 0);
+        HttpsServer loginServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 4000), 0);
+        loginServer.setHttpsConfigurator(configHost.getHttpsConfigurator());
         loginServer.createContext("/api/auth/login", exchange -> {
             String androidId = "";
             for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the support library's AlertDialog, under the names InitActivity calls: b(message), a(cancelable),
- * a(positive button), b(negative button), c() show. It hands on to android.app.AlertDialog.
+ * Stand-in for the support library's AlertDialog: b(message), a(cancelable), a/b(positive/negative), c() show.
  */
 package android.support.v7.app;
 

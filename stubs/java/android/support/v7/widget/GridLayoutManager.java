@@ -1,5 +1,5 @@
 /*
- * Stand-in for the support library's GridLayoutManager: the span count and span sizes that RecyclerView lays out by.
+ * Stand-in for the support library's GridLayoutManager: spans for RecyclerView.
  */
 package android.support.v7.widget;
 

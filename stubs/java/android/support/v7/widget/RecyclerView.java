@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's RecyclerView, under the names TopicListActivity calls: a GridLayout that
- * creates and binds a holder per item, with their span sizes and decoration offsets. It recycles nothing.
+ * Stand-in for the support library's RecyclerView (a(decoration), f(child) position, Adapter.c() changed,
+ * ViewHolder.e() position): a GridLayout binding a holder per item. It recycles nothing.
  */
 package android.support.v7.widget;
 
@@ -35,12 +35,10 @@ public class RecyclerView extends GridLayout {
         layoutItems();
     }
 
-    /** Adds an item decoration. */
     public void a(ItemDecoration decoration) {
         decorations.add(decoration);
     }
 
-    /** The adapter position of a child view. */
     public int f(View child) {
         return indexOfChild(child);
     }
@@ -74,7 +72,6 @@ public class RecyclerView extends GridLayout {
 
         public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        /** The data set changed: creates and binds all items again. */
         public final void c() {
             if (recyclerView != null) {
                 recyclerView.layoutItems();
@@ -90,7 +87,6 @@ public class RecyclerView extends GridLayout {
             this.itemView = itemView;
         }
 
-        /** The holder's adapter position. */
         public final int e() {
             return ((RecyclerView) itemView.getParent()).f(itemView);
         }

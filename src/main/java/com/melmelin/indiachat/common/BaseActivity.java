@@ -9,7 +9,6 @@ public class BaseActivity extends Activity {
 
     protected View baseView;
 
-    // a hook for the screens that set up views of their own
     public void initViews() {
     }
 

@@ -127,7 +127,7 @@ public class InitActivity extends BaseActivity {
             startButton.setEnabled(true);
             startButton.setAlpha(1.0f);
 
-            if (AppClass.session.getToken() != null) {
+            if (AppClass.session.getToken() != null && !NetworkUtils.mustUpdate(context)) {
                 startActivity(new Intent(context, TopicListActivity.class));
             }
         }
@@ -140,15 +140,17 @@ public class InitActivity extends BaseActivity {
                 .readTimeout(60L, TimeUnit.SECONDS)
                 .build();
         Request request = new Request.Builder()
-                .url("http://login-server.example:4000/api/auth/login")
+                .url("https://login-server.example:4000/api/auth/login")
                 .post(new FormBody.Builder()
                         .add("android_id", String.valueOf(param))
                         .build())
                 .build();
         Response response = client.newCall(request).execute();
         System.out.println("response is" +response.code());
-        if (!response.isSuccessful())
+        if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
+        }
 
         Headers responseHeaders = response.headers();
         for (int i = 0; i < responseHeaders.size(); i++) {
@@ -244,7 +246,7 @@ public class InitActivity extends BaseActivity {
             try{
                 StringBuilder sb = new StringBuilder();
                 try {
-                    URL url = new URL("http://config-host.example/AllCommonApps/IndiaChat.json");
+                    URL url = new URL("https://config-host.example/AllCommonApps/IndiaChat.json");
                     HttpURLConnection httpURLConnection = (HttpURLConnection)url.openConnection();
                     InputStream in = new BufferedInputStream(httpURLConnection.getInputStream());
 
@@ -254,6 +256,7 @@ public class InitActivity extends BaseActivity {
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
+                    br.close();
 
                     String response = sb.toString();
 

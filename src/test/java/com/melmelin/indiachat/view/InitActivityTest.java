@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServers;
@@ -82,9 +83,9 @@ public class InitActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         waitFor(() -> ConnectionChecker.mainUrl != null);
-        assertEquals("http://chat-host.example/main", ConnectionChecker.mainUrl);
-        assertEquals("http://chat-host.example/confrag", ConnectionChecker.confragUrl);
-        assertEquals("http://chat-host.example/chatlist", ConnectionChecker.chatlistUrl);
+        assertEquals("https://chat-host.example/main", ConnectionChecker.mainUrl);
+        assertEquals("https://chat-host.example/confrag", ConnectionChecker.confragUrl);
+        assertEquals("https://chat-host.example/chatlist", ConnectionChecker.chatlistUrl);
     }
 
     @Test
@@ -151,8 +152,12 @@ public class InitActivityTest {
     @Test
     public void forcedUpdateOffersTheMarketOrClosesTheScreen() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("min_version_code", 2).apply();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        setAndroidId("device-2");
 
         InitActivity activity = launch();
+        assertNotNull(AppClass.session.getToken());
+        assertNull(started(activity));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You must update App.", shadowOf(dialog).getMessage());
         click(dialog, AlertDialog.BUTTON_POSITIVE);

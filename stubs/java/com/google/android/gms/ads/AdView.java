@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's banner view: a loaded banner is a plain placeholder.
+ * Stand-in for the Google Mobile Ads banner: a plain placeholder.
  */
 package com.google.android.gms.ads;
 

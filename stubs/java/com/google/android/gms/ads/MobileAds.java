@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Mobile Ads SDK's start, which does nothing here.
+ * Stand-in for the Google Mobile Ads SDK's start: does nothing.
  */
 package com.google.android.gms.ads;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the support library's RecyclerView (a(decoration), f(child) position, Adapter.c() changed,
- * ViewHolder.e() position): a GridLayout binding a holder per item. It recycles nothing.
+ * Stand-in for the support library's RecyclerView: a GridLayout binding a holder per item. It recycles nothing.
  */
 package android.support.v7.widget;
 
@@ -35,11 +34,11 @@ public class RecyclerView extends GridLayout {
         layoutItems();
     }
 
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
     }
 
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
 
@@ -72,7 +71,7 @@ public class RecyclerView extends GridLayout {
 
         public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        public final void c() {
+        public final void notifyDataSetChanged() {
             if (recyclerView != null) {
                 recyclerView.layoutItems();
             }
@@ -87,8 +86,8 @@ public class RecyclerView extends GridLayout {
             this.itemView = itemView;
         }
 
-        public final int e() {
-            return ((RecyclerView) itemView.getParent()).f(itemView);
+        public final int getAdapterPosition() {
+            return ((RecyclerView) itemView.getParent()).getChildAdapterPosition(itemView);
         }
     }
 

@@ -67,7 +67,7 @@ public class InitActivity extends BaseActivity {
 
     private void showUpdateDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.b("You must update App.").a(false).a("Update Now", new DialogInterface.OnClickListener() {
+        builder.setMessage("You must update App.").setCancelable(false).setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -78,13 +78,13 @@ public class InitActivity extends BaseActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
-        }).b("Later", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
 
     private void requestDeviceToken() {

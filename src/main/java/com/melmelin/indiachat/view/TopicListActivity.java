@@ -38,7 +38,7 @@ public class TopicListActivity extends BaseActivity {
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(new SpacingDecoration(25));
+        recyclerView.addItemDecoration(new SpacingDecoration(25));
 
         // first row and the last two rows span the full width
         ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -66,7 +66,7 @@ public class TopicListActivity extends BaseActivity {
         adapter = new TopicAdapter(topics);
 
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TopicListActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     ClickTracker.trackClick(getApplicationContext());
-                    Topic topic = adapter.topics.get(e());
+                    Topic topic = adapter.topics.get(getAdapterPosition());
                     Intent intent = new Intent(TopicListActivity.this.context, HomeActivity.class);
                     if(topic.getName().contains("Invite")) {
                         try {
@@ -175,7 +175,7 @@ public class TopicListActivity extends BaseActivity {
             outRect.right = spacing;
             outRect.bottom = spacing;
 
-            if (parent.f(view) <= 0)
+            if (parent.getChildAdapterPosition(view) <= 0)
                 outRect.top = spacing;
         }
     }

@@ -88,13 +88,11 @@ public class InitActivity extends BaseActivity {
     }
 
     private void requestDeviceToken() {
-        String m_androidId = Settings.Secure.getString(getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        if (android_id != null) {
-            new TokenRequestTask().execute(new String[]{m_androidId});
+        if (androidId != null) {
+            new TokenRequestTask().execute(androidId);
 
         }
     }
@@ -187,7 +185,7 @@ public class InitActivity extends BaseActivity {
         PreloadHelper.preload(getApplicationContext(), baseView);
 
         context = this;
-        startButton = (Button) findViewById(R.id.btn_start);
+        startButton = findViewById(R.id.btn_start);
 
         findViewById(R.id.btn_start).setOnClickListener(
                 new View.OnClickListener() {
@@ -213,8 +211,7 @@ public class InitActivity extends BaseActivity {
         connectionChecker = new ConnectionChecker(this);
 
         if(connectionChecker.isConnected()) {
-            ConfigLoadTask configLoadTask = new ConfigLoadTask();
-            configLoadTask.execute();
+            new ConfigLoadTask().execute();
         } else {
             showNoNetworkDialog();
         }

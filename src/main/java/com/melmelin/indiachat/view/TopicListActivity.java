@@ -33,15 +33,14 @@ public class TopicListActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_topics);
+        recyclerView = findViewById(R.id.rv_topics);
 
-        RecyclerView.LayoutManager mLayoutManager;
-        mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingDecoration(25));
 
         // first row and the last two rows span the full width
-        ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 return position == 0 || position >= topics.size()-2 ? 2 : 1;
@@ -128,7 +127,7 @@ public class TopicListActivity extends BaseActivity {
 
             public TopicViewHolder(View itemView) {
                 super(itemView);
-                topicName = (TextView) itemView.findViewById(R.id.tv_topic_name);
+                topicName = itemView.findViewById(R.id.tv_topic_name);
                 itemView.setOnClickListener(new TopicClickListener(TopicAdapter.this));
             }
 

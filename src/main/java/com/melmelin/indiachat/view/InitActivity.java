@@ -23,7 +23,7 @@ import com.melmelin.indiachat.common.ClickTracker;
 import com.melmelin.indiachat.common.ConnectionChecker;
 import com.melmelin.indiachat.common.PreloadHelper;
 import com.melmelin.indiachat.utils.NetworkUtils;
-import com.facebook.k;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
 
 import okhttp3.FormBody;
@@ -176,7 +176,7 @@ public class InitActivity extends BaseActivity {
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
         AppInitializer.init(getApplicationContext());
-        k.a(this.getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         initViews();
 
